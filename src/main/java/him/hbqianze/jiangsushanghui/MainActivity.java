@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.githang.statusbar.StatusBarCompat;
 
 import him.hbqianze.jiangsushanghui.http.IndexMyhttpUtil;
+import him.hbqianze.jiangsushanghui.pop.AgreementDialogFragment;
 import him.hbqianze.jiangsushanghui.utils.Common;
 import him.hbqianze.jiangsushanghui.utils.ShareUtils;
+import him.hbqianze.jiangsushanghui.utils.SharedPreferencesUtils;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -74,6 +76,22 @@ public class MainActivity extends  TabActivity {
         tabHost.addTab(tabHost.newTabSpec("second").setIndicator("second").setContent(new Intent(this, MainPhoneActivity.class)));
         tabHost.addTab(tabHost.newTabSpec("three").setIndicator("three").setContent(new Intent(this, MainNewsActivity.class)));
         tabHost.addTab(tabHost.newTabSpec("me").setIndicator("me").setContent(new Intent(this, MainMeActivity.class)));
+        if (!(Boolean) SharedPreferencesUtils.getParam(this, "agree", false)) {
+            AgreementDialogFragment agreement = new AgreementDialogFragment();
+            agreement.setCancelable(false);
+            agreement.setOnItemClickListener(new AgreementDialogFragment.OnItemClickListener() {
+                @Override
+                public void onItemClickCancle() {
+                    ExitManager.getInstance().exit();
+                }
+
+                @Override
+                public void onItemClickSure() {
+                    SharedPreferencesUtils.setParam(MainActivity.this, "agree", true);
+                }
+            });
+            agreement.show(getFragmentManager(), "agreement");
+        }
     }
 
     public void setTab(){
