@@ -186,6 +186,7 @@ public class MainMeActivity extends BaseActivity implements OnItemClickListener 
                 update.setVisibility(View.GONE);
                 tv_place.setVisibility(View.GONE);
                 infos.setVisibility(View.GONE);
+                rl_zx.setVisibility(View.GONE);
                 avater.setImageResource(R.drawable.logo);
                 break;
             case R.id.avater:
