@@ -412,7 +412,7 @@ public class MainIndexActivity extends BaseActivity implements SearchListAdpter.
             // collect state is fetched again.
             if (code == 1 && UrlUtil.collectuser.equals(url)) {
                 getList(type);
-            } else if (code == 0 && UrlUtil.userlist.equals(url)) {
+            } else if (code == 0 && UrlUtil.collectuser.equals(url)) {
                 Common.showHintDialog(this, message);
             }
 
