@@ -55,6 +55,7 @@ public class MainNewsActivity extends BaseActivity implements PullToRefreshBase.
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getCat();
 
     }
