@@ -43,7 +43,7 @@ public class GongGaoActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     protected void onResume() {
         super.onResume();
-        getList();
+        onPullDownToRefresh(listView);
     }
 
     @Event(type = View.OnClickListener.class,value={R.id.back})
