@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
                     Common.showHintDialog(this,"搜索内容不能为空");
                 }else {
                     String s=input.getText().toString();
-                    startActivity(new Intent(this,SearchResaultActivity.class).putExtra("name",s));
+                    startActivity(new Intent(this,SearchResaultActivity.class).putExtra("name",s).putExtra("info",getIntent().getStringExtra("info")));
                     input.setText("");
                 }
                 break;

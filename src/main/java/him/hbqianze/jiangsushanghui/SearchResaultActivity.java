@@ -34,7 +34,7 @@ public class SearchResaultActivity extends BaseActivity implements PullToRefresh
     @ViewInject(R.id.pull_refresh_list)
     private PullToRefreshListView listView;
     /**
-     * One-based page number, sent as "p". Pull-down resets it to 1 and pull-up adds one.
+     * One-based page number, sent as "p". Pull-down and a new search reset it to 1; pull-up adds one.
      */
     private int page = 1;
     /**
@@ -109,6 +109,7 @@ public class SearchResaultActivity extends BaseActivity implements PullToRefresh
                     Common.showHintDialog(SearchResaultActivity.this, "搜索内容不能为空");
                 } else {
                     name=input.getText().toString();
+                    page = 1;
                     getList();
                 }
                 break;

@@ -113,7 +113,8 @@ public class UserLikeActivity extends BaseActivity implements PullToRefreshBase.
                 Common.showHintDialog(this, msg);
             }
             if (cord == 1 && UrlUtil.collectuser.equals(url)) {
-                // Refetches using the current page value.
+                // Refetches from the first page, so the uncollected row is gone.
+                page = 1;
                 UserLikeActivity.this.getList();
             } else if (cord == 0 && UrlUtil.collectuser.equals(url)) {
                 Common.showHintDialog(this, msg);

@@ -78,6 +78,7 @@ public class UserTeQuanActivity extends BaseActivity implements PullToRefreshBas
             case R.id.search:
                 // The keyword is read only on the search tap, not while typing.
                 name = input.getText().toString();
+                page = 1;
                 getList();
                 break;
         }
