@@ -1,0 +1,57 @@
+package him.hbqianze.jiangsushanghui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Helpers for the pull-to-refresh member lists: rows as the list shows them, and the call path. */
+public abstract class ListTest extends AppTest {
+
+    protected JSONObject member(int id) {
+        return server.state().getJSONArray("members").getJSONObject(id - 1);
+    }
+
+    protected static ListView listOf(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** The screen's own adapter, under the pull-to-refresh header. */
+    protected static BaseAdapter rows(Activity a) {
+        return (BaseAdapter) ((HeaderViewListAdapter) listOf(a).getAdapter()).getWrappedAdapter();
+    }
+
+    protected static View row(Activity a, int i) {
+        return rows(a).getView(i, null, listOf(a));
+    }
+
+    protected static String field(Activity a, int i, String key) {
+        return ((JSONObject) rows(a).getItem(i)).getString(key);
+    }
+
+    /** Taps a phone button, grants CALL_PHONE, confirms the alert and expects ACTION_CALL to the number. */
+    protected static void callsFrom(Activity a, View phone, String number) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        phone.performClick();
+        assertEquals(number, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = nextStarted(a);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + number, call.getDataString());
+    }
+}
