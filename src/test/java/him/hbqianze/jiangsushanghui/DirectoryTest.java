@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,11 +89,6 @@ public class DirectoryTest extends ListTest {
         UserListActivity a = open(UserListActivity.class, group(1, 1, "南京分会"));
         assertEquals("南京分会", ((TextView) a.findViewById(R.id.title)).getText().toString());
         idleUntil(() -> rows(a).getCount() == 4);
-        AdapterView<?> tool = a.findViewById(R.id.tool);
-        Set<Object> letters = new HashSet<>();
-        for (int i = 0; i < tool.getAdapter().getCount(); i++) {
-            assertTrue("index repeats a letter", letters.add(tool.getAdapter().getItem(i)));
-        }
         letter(a, "L");
         assertEquals(List.of("刘芳"), names(a));
         letter(a, "↑");

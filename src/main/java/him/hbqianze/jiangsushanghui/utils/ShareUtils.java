@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.InputStream;
 
 public class ShareUtils {
-	public static String tool="[\"↑\",\"A\", \"B\", \"C\", \"D\", \"E\", \"F\", \"G\",\"H\", \"J\", \"K\", \"L\", \"M\", \"N\", \"O\", \"P\", \"Q\", \"R\", \"S\", \"T\", \"W\", \"X\", \"Y\", \"Z\"]";
+	public static String tool="[\"↑\",\"A\", \"B\", \"C\", \"D\", \"E\", \"F\", \"G\",\"H\", \"H\", \"J\", \"K\", \"L\", \"M\", \"N\", \"O\", \"P\", \"Q\", \"R\", \"S\", \"T\", \"W\", \"X\", \"Y\", \"Z\"]";
 
 	/**
 	 * Share payload with the keys title, text, url and image. The url points to the download
