@@ -124,6 +124,7 @@ public class UpdateProductActivity extends BaseActivity {
             params.addBodyParameter("productid",info.getString("id"));
         }
         // files is null here when editing without picking a new image.
+        params.setMultipart(files!=null);
         params.addBodyParameter("pic",files);
         http.post(this,params,this,true);
     }

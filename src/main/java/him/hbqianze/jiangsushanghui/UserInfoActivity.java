@@ -201,6 +201,7 @@ public class UserInfoActivity extends BaseActivity implements SelectTypePopWindo
         RequestParams params = new RequestParams(UrlUtil.useredit);
         params.addBodyParameter("userid", ShareUtils.getUserId(this));
         // The avatar is sent only when a crop produced a file that still exists.
+        params.setMultipart(this.files != null && this.files.exists());
         if (this.files != null && this.files.exists())
             params.addBodyParameter("headimg", this.files);
         if (!Common.isNull(uname))
