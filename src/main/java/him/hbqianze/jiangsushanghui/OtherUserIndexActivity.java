@@ -93,6 +93,7 @@ public class OtherUserIndexActivity extends BaseActivity implements PullToRefres
             Common.showHintDialog(this, "您还没有登录，请先登录");
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
 
         id = getIntent().getStringExtra("id");
@@ -123,12 +124,12 @@ public class OtherUserIndexActivity extends BaseActivity implements PullToRefres
                 Common.showCallPhoneAlert(this, this, phone.getText().toString());
                 break;
             case R.id.phone1:
-                phones = phone2.getText().toString();
-                Common.showCallPhoneAlert(this, this, phone2.getText().toString());
-                break;
-            case R.id.phone2:
                 phones = phone1.getText().toString();
                 Common.showCallPhoneAlert(this, this, phone1.getText().toString());
+                break;
+            case R.id.phone2:
+                phones = phone2.getText().toString();
+                Common.showCallPhoneAlert(this, this, phone2.getText().toString());
                 break;
             case R.id.like:
                 like();
