@@ -67,6 +67,11 @@ public abstract class AppTest {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "user", member.toJSONString());
     }
 
+    /** The stand-in server's live record of a seed member. */
+    protected JSONObject member(int id) {
+        return server.state().getJSONArray("members").getJSONObject(id - 1);
+    }
+
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -59,15 +59,6 @@ public class HomeTest extends AppTest {
         return null;
     }
 
-    private JSONObject member(int id) {
-        for (Object m : server.state().getJSONArray("members")) {
-            if (((JSONObject) m).getIntValue("id") == id) {
-                return (JSONObject) m;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void indexFillsTheScreenRanksCollectsAndRefreshes() {
         loginAs(member(1));

@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Helpers for the pull-to-refresh member lists: rows as the list shows them, and the call path. */
 public abstract class ListTest extends AppTest {
 
-    protected JSONObject member(int id) {
-        return server.state().getJSONArray("members").getJSONObject(id - 1);
-    }
-
     protected static ListView listOf(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 login, J4 password reset, J20 password change. */
 public class LoginTest extends AppTest {
 
-    private JSONObject member(int id) {
-        return server.state().getJSONArray("members").getJSONObject(id - 1);
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 /** Helpers for the member screens: seed members, shown texts, the alert's buttons, the image picker. */
 abstract class MemberAppTest extends AppTest {
 
-    JSONObject member(int id) {
-        return server.state().getJSONArray("members").getJSONObject(id - 1);
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
