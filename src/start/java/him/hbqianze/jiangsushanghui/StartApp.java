@@ -30,7 +30,7 @@ import standin.ApiServer;
  * writes a picture of the screen to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {TabHostShadows.RealTabActivity.class, TabHostShadows.RealTabHost.class,
+@Config(qualifiers = "w360dp-h1600dp-xhdpi", shadows = {TabHostShadows.RealTabActivity.class, TabHostShadows.RealTabHost.class,
         TabHostShadows.RealTabSpec.class, TabHostShadows.TabActivities.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
