@@ -21,6 +21,7 @@ public class ExitManager extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         context = this;
         x.Ext.init(this);
     }
