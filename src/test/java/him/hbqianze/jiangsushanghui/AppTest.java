@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
@@ -85,6 +90,21 @@ public abstract class AppTest {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the latest alert (its handler runs on the main looper); returns the alert's message. */
+    protected static String answerAlert(int button) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        String msg = String.valueOf(shadowOf(d).getMessage());
+        d.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return msg;
+    }
+
+    /** The rows a list holds, under the pull-to-refresh header; null before it has any. */
+    protected static ListAdapter rowsOf(ListView list) {
+        ListAdapter rows = list.getAdapter();
+        return rows == null ? null : ((HeaderViewListAdapter) rows).getWrappedAdapter();
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -7,17 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers for the pull-to-refresh member lists: rows as the list shows them, and the call path. */
 public abstract class ListTest extends AppTest {
@@ -28,7 +25,7 @@ public abstract class ListTest extends AppTest {
 
     /** The screen's own adapter, under the pull-to-refresh header. */
     protected static BaseAdapter rows(Activity a) {
-        return (BaseAdapter) ((HeaderViewListAdapter) listOf(a).getAdapter()).getWrappedAdapter();
+        return (BaseAdapter) rowsOf(listOf(a));
     }
 
     protected static View row(Activity a, int i) {
@@ -43,9 +40,7 @@ public abstract class ListTest extends AppTest {
     protected static void callsFrom(Activity a, View phone, String number) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         phone.performClick();
-        assertEquals(number, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(number, answerAlert(AlertDialog.BUTTON_POSITIVE));
         Intent call = nextStarted(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + number, call.getDataString());

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Helpers for the member screens: seed members, shown texts, the alert's buttons, the image picker. */
@@ -28,15 +25,6 @@ abstract class MemberAppTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a button of the latest alert (its handler runs on the main looper); returns the alert's message. */
-    static String answerAlert(int button) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        String msg = String.valueOf(shadowOf(d).getMessage());
-        d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return msg;
     }
 
     /** Answers the image chooser the screen started with a w x h PNG file, as a gallery app would. */

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,10 +33,10 @@ public class NewsTest extends AppTest {
 
     /** The news ids the list holds, in order. */
     static String[] ids(ListView list) {
-        if (list.getAdapter() == null) {
+        ListAdapter rows = rowsOf(list);
+        if (rows == null) {
             return new String[0];
         }
-        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         String[] ids = new String[rows.getCount()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = ((JSONObject) rows.getItem(i)).getString("id");

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J26 notices (GongGaoActivity, GongGaoInfoActivity), J27 web pages, J23 chamber info (ShangHuiInfoActivity). */
@@ -37,11 +35,6 @@ public class PagesTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
     }
 
-    private static ListAdapter rows(PullToRefreshListView pull) {
-        ListAdapter rows = pull.getRefreshableView().getAdapter();
-        return rows == null ? null : ((HeaderViewListAdapter) rows).getWrappedAdapter();
-    }
-
     @Test
     public void noticesPagedAndOneOpened() {
         for (int i = 5; i <= 12; i++) {
@@ -50,10 +43,10 @@ public class PagesTest extends AppTest {
         }
         GongGaoActivity notices = open(GongGaoActivity.class, null);
         PullToRefreshListView pull = notices.findViewById(R.id.pull_refresh_list);
-        idleUntil(() -> rows(pull) != null && rows(pull).getCount() == 10);
+        idleUntil(() -> rowsOf(pull.getRefreshableView()) != null && rowsOf(pull.getRefreshableView()).getCount() == 10);
         notices.onPullUpToRefresh(pull);
-        idleUntil(() -> rows(pull).getCount() == 12);
-        assertEquals("5", ((JSONObject) rows(pull).getItem(11)).getString("id"));
+        idleUntil(() -> rowsOf(pull.getRefreshableView()).getCount() == 12);
+        assertEquals("5", ((JSONObject) rowsOf(pull.getRefreshableView()).getItem(11)).getString("id"));
 
         click(NewsTest.row(pull.getRefreshableView(), "关于征集会员企业产品信息的通知"));
         Intent notice = nextStarted(notices);
@@ -65,11 +58,11 @@ public class PagesTest extends AppTest {
     public void comingBackFromANoticeListsEachOnce() {
         ActivityController<GongGaoActivity> screen = Robolectric.buildActivity(GongGaoActivity.class).setup();
         PullToRefreshListView pull = screen.get().findViewById(R.id.pull_refresh_list);
-        idleUntil(() -> rows(pull) != null);
-        ListAdapter first = rows(pull);
+        idleUntil(() -> rowsOf(pull.getRefreshableView()) != null);
+        ListAdapter first = rowsOf(pull.getRefreshableView());
         screen.pause().stop().restart().start().resume();
-        idleUntil(() -> rows(pull) != first);
-        assertEquals(4, rows(pull).getCount());
+        idleUntil(() -> rowsOf(pull.getRefreshableView()) != first);
+        assertEquals(4, rowsOf(pull.getRefreshableView()).getCount());
     }
 
     @Test
@@ -101,12 +94,10 @@ public class PagesTest extends AppTest {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(info.findViewById(R.id.tel));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("025-86665678", shadowOf(alert).getMessage().toString());
-        alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("025-86665678", answerAlert(AlertDialog.BUTTON_NEGATIVE));
         assertNull(nextStarted(info));
         click(info.findViewById(R.id.tel));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answerAlert(AlertDialog.BUTTON_POSITIVE);
         idleUntil(() -> shadowOf(info).peekNextStartedActivity() != null);
         Intent call = nextStarted(info);
         assertEquals(Intent.ACTION_CALL, call.getAction());
