@@ -176,6 +176,7 @@ public class ApiServer {
             case "login": {
                 JSONObject m = find("members", "phone", p.get("phone"));
                 if (m == null) return fail("该手机号未注册");
+                if (!smsCode(p)) return fail("验证码错误");
                 if (!m.getString("password").equals(p.get("password"))) return fail("密码错误");
                 bump(m);
                 return ok("登录成功").fluentPut("userInfo", user(m, null));
@@ -191,6 +192,7 @@ public class ApiServer {
             case "getpwd": {
                 JSONObject m = find("members", "phone", p.get("phone"));
                 if (m == null) return fail("该手机号未注册");
+                if (!smsCode(p)) return fail("验证码错误");
                 if (blank(p.get("password"))) return fail("密码不能为空");
                 m.put("password", p.get("password"));
                 return ok("密码已重置，请重新登录");
@@ -342,6 +344,11 @@ public class ApiServer {
         if (me == null) return fail("用户不存在");
         me.put("registration_id", p.get("registration_id"));
         return ok("设置成功");
+    }
+
+    /** The code sent with a login or reset is the one last texted to that phone. */
+    private boolean smsCode(Map<String, String> p) {
+        return !blank(p.get("mobile_code")) && p.get("mobile_code").equals(st.getJSONObject("sms").getString(p.get("phone")));
     }
 
     private JSONObject user(JSONObject m, JSONObject viewer) {

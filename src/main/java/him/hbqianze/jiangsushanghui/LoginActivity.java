@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity{
 
     private MyCounter counter;
 
-    private String mobile_code="80238023";
+    private String mobile_code;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +67,12 @@ public class LoginActivity extends BaseActivity{
                 break;
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counter.cancel();
+    }
+
     class MyCounter extends CountDownTimer {
 
         public MyCounter(long millisInFuture, long countDownInterval) {
@@ -119,6 +125,7 @@ public class LoginActivity extends BaseActivity{
         RequestParams params=new RequestParams(UrlUtil.login);
         params.addBodyParameter("phone", phone_input);
         params.addBodyParameter("password", pwd_input);
+        params.addBodyParameter("mobile_code", mobile_code_input);
         http.post(this, params, this,true);
     }
 

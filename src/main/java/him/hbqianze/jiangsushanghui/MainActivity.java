@@ -231,6 +231,7 @@ public class MainActivity extends  TabActivity {
                 });
                 builder.show();
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -111,6 +111,7 @@ public class ResetPwdActivity extends BaseActivity {
         RequestParams params=new RequestParams(UrlUtil.getpwd);
         params.addBodyParameter("phone",phone);
         params.addBodyParameter("password",pwd);
+        params.addBodyParameter("mobile_code",code);
         http.post(this,params,this,true);
     }
 
@@ -154,6 +155,12 @@ public class ResetPwdActivity extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        counter.cancel();
     }
 
     class MyCounter extends CountDownTimer {

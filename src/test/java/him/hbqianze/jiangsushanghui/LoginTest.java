@@ -83,7 +83,7 @@ public class LoginTest extends AppTest {
         assertEquals("手机号格式错误", clickForToast(a, R.id.login));
         type(a, R.id.phone, "13800000001");
         assertEquals("验证码不能为空", clickForToast(a, R.id.login));
-        type(a, R.id.code, "123456");
+        type(a, R.id.code, "80238023");
         assertEquals("验证码错误", clickForToast(a, R.id.login));
         smsCode(a, "13800000001");
         assertEquals("登录密码不能为空", clickForToast(a, R.id.login));
@@ -93,9 +93,13 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsServerMsg() {
+    public void wrongPasswordOrAnotherPhonesCodeIsRefusedByTheServer() {
         LoginActivity a = login("13800000001", "a999999");
         assertEquals("密码错误", toast());
+        smsCode(a, "13800000002");
+        type(a, R.id.phone, "13800000001");
+        type(a, R.id.pwd, "a123456");
+        assertEquals("验证码错误", clickForToast(a, R.id.login));
         assertFalse(a.isFinishing());
         assertEquals("", ShareUtils.getUserId(a));
     }
@@ -118,6 +122,9 @@ public class LoginTest extends AppTest {
         smsCode(a, "13800000002");
         type(a, R.id.pwd, "n112233");
         type(a, R.id.pwd1, "n112233");
+        type(a, R.id.phone, "13800000001");
+        assertEquals("验证码错误", clickForToast(a, R.id.submit));
+        type(a, R.id.phone, "13800000002");
         assertEquals("密码已重置，请重新登录", clickForToast(a, R.id.submit));
         assertTrue(a.isFinishing());
         login("13800000002", "b234567");

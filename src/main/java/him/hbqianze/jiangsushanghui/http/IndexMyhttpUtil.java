@@ -149,7 +149,7 @@ public class IndexMyhttpUtil {
                         LG.d(IndexMyhttpUtil.class, url + "-" + result);
                         LG.d(IndexMyhttpUtil.class, url + "-" + result);
                         JSONObject obj = JSONObject.parseObject(result);
-                        IndexMyhttpUtil.this.call.result(obj.toJSONString(), url);
+                        call.result(obj.toJSONString(), url);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -201,8 +201,8 @@ public class IndexMyhttpUtil {
                     try {
 
                         JSONObject obj = JSONObject.parseObject(result);
-                        if (IndexMyhttpUtil.this.call != null) {
-                            IndexMyhttpUtil.this.call.result(obj.toJSONString(), url);
+                        if (call != null) {
+                            call.result(obj.toJSONString(), url);
                         }
 
                     } catch (Exception e) {
@@ -252,8 +252,8 @@ public class IndexMyhttpUtil {
                         obj.put("msg", f.getName());
                         obj.put("path", f.getPath());
 
-                        if (IndexMyhttpUtil.this.call != null)
-                            IndexMyhttpUtil.this.call.result(obj.toJSONString(), "download");
+                        if (call != null)
+                            call.result(obj.toJSONString(), "download");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -149,7 +149,7 @@ public class MyhttpUtil {
                         LG.d(MyhttpUtil.class, url + "-" + result);
                         LG.d(MyhttpUtil.class, url + "-" + result);
                         JSONObject obj = JSONObject.parseObject(result);
-                        MyhttpUtil.this.call.result(obj.toJSONString(), url);
+                        call.result(obj.toJSONString(), url);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -201,8 +201,8 @@ public class MyhttpUtil {
                     try {
 
                         JSONObject obj = JSONObject.parseObject(result);
-                        if (MyhttpUtil.this.call != null) {
-                            MyhttpUtil.this.call.result(obj.toJSONString(), url);
+                        if (call != null) {
+                            call.result(obj.toJSONString(), url);
                         }
 
                     } catch (Exception e) {
@@ -252,8 +252,8 @@ public class MyhttpUtil {
                         obj.put("msg", f.getName());
                         obj.put("path", f.getPath());
 
-                        if (MyhttpUtil.this.call != null)
-                            MyhttpUtil.this.call.result(obj.toJSONString(), "download");
+                        if (call != null)
+                            call.result(obj.toJSONString(), "download");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
