@@ -161,6 +161,7 @@ public class MainIndexActivity extends BaseActivity implements SearchListAdpter.
     public void initUser(JSONArray users) {
         if (users == null || users.size() == 0) {
             userlist.setVisibility(View.GONE);
+            return;
         } else {
             userlist.setVisibility(View.VISIBLE);
         }
@@ -431,7 +432,10 @@ public class MainIndexActivity extends BaseActivity implements SearchListAdpter.
                 userinfo.put("iscollect", current.getString("iscollect"));
             }
         }
-        adapter.notifyDataSetChanged();
+        // The ranked list may not have arrived yet.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
     @Override
     protected void onDestroy() {

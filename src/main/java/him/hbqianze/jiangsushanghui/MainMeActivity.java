@@ -153,8 +153,9 @@ public class MainMeActivity extends BaseActivity implements OnItemClickListener 
         } else {
             zhiwei.setVisibility(View.GONE);
         }
-        // Wraps the place in parentheses, e.g. a place of "Nanjing" is shown as "(Nanjing)".
-        tv_place.setText("(" + data.getString("place") + ")");
+        // Wraps the place in parentheses, e.g. a place of "Nanjing" is shown as "(Nanjing)"; no
+        // place shows nothing.
+        tv_place.setText(Common.isNull(data.getString("place")) ? "" : "(" + data.getString("place") + ")");
 
     }
 

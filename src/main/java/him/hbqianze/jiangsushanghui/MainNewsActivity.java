@@ -89,8 +89,12 @@ public class MainNewsActivity extends BaseActivity implements PullToRefreshBase.
     }
 
     public void getList() {
-        // With no category chosen yet, the first one is used, so cat must hold at least one item
-        // here.
+        // Before the categories arrive there is nothing to load: their reply loads the first page.
+        if (cat.isEmpty()) {
+            page = 1;
+            return;
+        }
+        // With no category chosen yet, the first one is used.
         if (Common.isNull(classid)) {
             classid = cat.get(0).getString("id");
         }

@@ -117,6 +117,9 @@ public class UpdateJYFWActivity extends BaseActivity {
                     // "managelist" holds a JSON array of strings. If parsing throws, the inner
                     // catch keeps the previous list and skips the cache write.
                     list = JSONArray.parseArray(obj.getString("managelist"), String.class);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     jyfwListAdpter.setList(list);
                     jyfwListAdpter.notifyDataSetChanged();
                     SharedPreferencesUtils.setParam(this, "user", jsonObject.getJSONObject("userInfo"));

@@ -151,14 +151,19 @@ public class UpdateProductActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker gets its chooser and crop results only through this forwarding.
-        imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        // The picker gets its chooser and crop results only through this forwarding; a screen made
+        // again while picking has no picker, and the result is dropped.
+        if (imagePicker != null) {
+            imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        if (imagePicker != null) {
+            imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
     }
 
 }

@@ -114,6 +114,7 @@ public class UserIndexActivity extends BaseActivity implements PullToRefreshBase
             Common.showHintDialog(this, "您还没有登录，请先登录");
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
         // Runs on every resume, so changes made on the edit screens opened from here show on
         // return.
@@ -208,8 +209,12 @@ public class UserIndexActivity extends BaseActivity implements PullToRefreshBase
                 startActivity(new Intent(this,UserInfoActivity.class));
                 break;
             case R.id.share:
+                // userInfo is set only after a successful userinfo response; until then there is
+                // nothing to share.
+                if (userInfo == null) {
+                    break;
+                }
                 JSONObject obj=new JSONObject();
-                // userInfo is set only after a successful userinfo response.
                 obj.put("title",userInfo.getString("name")+"的个人主页");
                 obj.put("text",userInfo.getString("content"));
                 obj.put("image",UrlUtil.imageUrl+"Public/Home/app_img/logo.png");

@@ -271,13 +271,18 @@ public class UserInfoActivity extends BaseActivity implements SelectTypePopWindo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards the result so the picker can finish its chooser and crop flow.
-        this.imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        // Forwards the result so the picker can finish its chooser and crop flow. A screen made
+        // again while picking has no picker, and the result is dropped.
+        if (this.imagePicker != null) {
+            this.imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        this.imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        if (this.imagePicker != null) {
+            this.imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
     }
 }

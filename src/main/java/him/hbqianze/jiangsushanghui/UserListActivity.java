@@ -105,6 +105,11 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
                 this.finish();
                 break;
             case R.id.search:
+                // Without a group the search runs over all members.
+                if (this.info == null) {
+                    this.startActivity(new Intent(this, SearchActivity.class));
+                    break;
+                }
                 this.info.put("type", this.type);
                 this.startActivity(new Intent(this, SearchActivity.class).putExtra("info", this.info.toJSONString()));
                 break;

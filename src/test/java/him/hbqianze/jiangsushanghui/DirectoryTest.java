@@ -1,6 +1,7 @@
 package him.hbqianze.jiangsushanghui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
@@ -109,6 +110,17 @@ public class DirectoryTest extends ListTest {
         JSONObject info = JSONObject.parseObject(i.getStringExtra("info"));
         assertEquals(1, info.getIntValue("type"));
         assertEquals(1, info.getIntValue("id"));
+    }
+
+    @Test
+    public void listWithoutAGroupSearchesAllMembers() {
+        loginAs(member(1));
+        UserListActivity a = open(UserListActivity.class, null);
+        idleUntil(() -> rows(a).getCount() > 0);
+        click(a.findViewById(R.id.search));
+        Intent i = nextStarted(a);
+        assertEquals(SearchActivity.class.getName(), i.getComponent().getClassName());
+        assertNull(i.getStringExtra("info"));
     }
 
     @Test

@@ -100,6 +100,15 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void pullingBeforeTheCategoriesArriveWaitsForThem() {
+        ActivityController<MainNewsActivity> screen = Robolectric.buildActivity(MainNewsActivity.class).create().start().postCreate(null);
+        PullToRefreshListView pull = screen.get().findViewById(R.id.pull_refresh_list);
+        screen.get().onPullDownToRefresh(pull);
+        screen.resume().visible();
+        idleUntil(() -> ids(pull.getRefreshableView()).length == 10);
+    }
+
+    @Test
     public void newsInfoLoadsItsPageAndShares() {
         JSONObject item = new JSONObject().fluentPut("id", "13").fluentPut("title", "小微企业税费优惠政策解读")
                 .fluentPut("desc", "最新政策要点一览。");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +31,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +75,16 @@ public class ProfileTest extends MemberAppTest {
         click(page.findViewById(R.id.share));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_weixin));
         assertEquals("张建国的个人主页", nextStarted(page).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void ownPageWithoutItsProfileSharesNothing() {
+        loginAs(new JSONObject().fluentPut("id", 99));
+        ActivityController<UserIndexActivity> page = Robolectric.buildActivity(UserIndexActivity.class).setup();
+        idleUntil(() -> "用户不存在".equals(toast()));
+        click(page.get().findViewById(R.id.share));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        page.destroy(); // leaves EventBus, whose profile events the next tests post
     }
 
     @Test
@@ -124,6 +137,14 @@ public class ProfileTest extends MemberAppTest {
             field.setText(good);
         }
         assertEquals(30, member(1).getIntValue("active"));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aPickersResultReachingTheScreenMadeAgainIsDropped() {
+        loginAs(member(1));
+        UserInfoActivity edit = open(UserInfoActivity.class, null);
+        edit.onActivityResult(1, Activity.RESULT_OK, new Intent());
         assertFalse(edit.isFinishing());
     }
 
