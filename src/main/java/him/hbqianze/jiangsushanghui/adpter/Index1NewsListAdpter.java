@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Adapter that always reports ten rows and gives each one the same two fixed tags. The array
@@ -47,6 +48,7 @@ public class Index1NewsListAdpter extends BaseAdapter {
             // Inflating with the parent and false applies the layout params without attaching the
             // view, because the list attaches it itself.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout1, viewGroup, false);
+            x.view().inject(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

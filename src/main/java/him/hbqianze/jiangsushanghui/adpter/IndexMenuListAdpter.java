@@ -75,14 +75,16 @@ public class IndexMenuListAdpter extends BaseAdapter {
             if (list != null && list.size() > 0) {
                 JSONObject current = list.getJSONObject(i);
                 holder.name.setText(current.getString("name"));
+                convertView.setOnClickListener(new MyClick(current));
+                holder.image.setImageDrawable(null);
                 // Any pic containing "http" anywhere is loaded remotely with Glide. Otherwise the
                 // numeric type picks a bundled drawable.
                 if (current.getString("pic").indexOf("http") > -1) {
                     Glide.with(mContext).load(current.getString("pic")).into(holder.image);
                 } else {
                     // The checks are separate ifs, not else-if, and each of types 0 to 4 matches
-                    // exactly one. A missing type makes the unboxing throw, the catch below
-                    // absorbs it, and that row gets no click listener on this bind.
+                    // exactly one. A missing type makes the unboxing throw and the catch below
+                    // absorbs it; the row's click listener and cleared image are already set.
                     if(current.getInteger("type")==0){
                         holder.image.setImageResource(R.drawable.logo);
                     }if(1==current.getInteger("type")){
@@ -99,8 +101,6 @@ public class IndexMenuListAdpter extends BaseAdapter {
                         holder.image.setImageResource(R.drawable.more);
                     }
                 }
-
-                convertView.setOnClickListener(new MyClick(current));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,6 +56,7 @@ public class MyAdpter extends CommonAdapter<JSONObject> {
      */
     public void setList(List<JSONObject> list){
         this.list = list;
+        this.mDatas = list;
         notifyDataSetChanged();
     }
 }

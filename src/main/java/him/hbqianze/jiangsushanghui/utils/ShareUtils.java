@@ -188,7 +188,7 @@ public class ShareUtils {
 		try{
 			String user=String.valueOf(SharedPreferencesUtils.getParam(context, "userinfo", ""));
 			if(!Common.isNull(user))
-				rank=""+(int)(JSONObject.parseObject(user).getFloatValue("rank"))*100;
+				rank=""+(int)(JSONObject.parseObject(user).getFloatValue("rank")*100);
 		}catch(Exception e){
 
 		}
@@ -258,7 +258,7 @@ public class ShareUtils {
 		}catch(Exception e){
 
 		}
-		return full.equals("100");
+		return "100".equals(full);
 	}
 	/**
 	 * Built-in ring entries, whose bellids "1" and "2" are kept apart from the "m"-prefixed device

@@ -33,7 +33,7 @@ public class UtilsParm {
 
     /**
      * Lazily creates the one shared instance; every getter below returns one of this object's own
-     * list fields, so callers share those lists.
+     * list fields. getHour and getMinus refill the same list; the others build a new one.
      */
     public static UtilsParm getInstance() {
         if (instance == null) {
@@ -67,7 +67,7 @@ public class UtilsParm {
 
     public List<String> getMinus(int step) {
         minus.clear();
-        for (int i = 0; i <= 59; i++) {
+        for (int i = 0; i <= 59; i += step) {
             if (i < 10) {
                 minus.add("0" + i);
             } else {
@@ -79,16 +79,17 @@ public class UtilsParm {
     }
 
     public List<String> getDay() {
-
-        for (int i = 1; i < 31; i++) {
+        day = new ArrayList<>();
+        for (int i = 1; i <= 31; i++) {
             day.add(i + "");
         }
         return day;
     }
 
     public List<String> getYear() {
-        Date date = new Date();
-        for (int i = date.getYear() - 10; i <= date.getYear(); i++) {
+        int now = Calendar.getInstance().get(Calendar.YEAR);
+        year = new ArrayList<>();
+        for (int i = now - 10; i <= now; i++) {
             year.add(i + "");
         }
         return year;
@@ -99,6 +100,7 @@ public class UtilsParm {
      * 获取周一到周日的数据
      */
     public List<String> getWeek() {
+        week = new ArrayList<>();
         week.add("周一");
         week.add("周二");
         week.add("周三");
@@ -157,6 +159,7 @@ public class UtilsParm {
 
 
     public List<String> getSex() {
+        sex = new ArrayList<>();
         sex.add("男");
         sex.add("女");
         return sex;
@@ -198,7 +201,7 @@ public class UtilsParm {
 
 
     public List<String> getClockrepet() {
-
+        clockrepet = new ArrayList<>();
         clockrepet.add("每天");
         clockrepet.add("周一");
         clockrepet.add("周二");
@@ -251,6 +254,7 @@ public class UtilsParm {
     }
 
     public List<String> getMattertime() {
+        mattertime = new ArrayList<>();
         mattertime.add("每月");
         mattertime.add("每年");
         mattertime.add("仅此一次");
@@ -285,6 +289,7 @@ public class UtilsParm {
     }
 
     public List<String> getXueqis() {
+        xueqis = new ArrayList<>();
         xueqis.add("第1学期");
         xueqis.add("第2学期");
         return xueqis;
