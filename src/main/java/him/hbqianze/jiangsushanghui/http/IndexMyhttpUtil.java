@@ -31,7 +31,6 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class IndexMyhttpUtil {
-    private HttpCallBack call;
     private static IndexMyhttpUtil mHttp;
     private static SSLContext s_sSLContext;
     private Handler handler = new Handler();
@@ -132,8 +131,6 @@ public class IndexMyhttpUtil {
             Common.showLoading(ctx);
         }
 
-        this.call = call;
-
         final String url = params.getUri().toString();
 
         String url1 = params.getUri().toString();
@@ -184,8 +181,6 @@ public class IndexMyhttpUtil {
         if (isLoad) {
             Common.showLoading(ctx);
         }
-
-        this.call = call;
 
         final String url = params.getUri().toString();
 
@@ -240,7 +235,6 @@ public class IndexMyhttpUtil {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             RequestParams pa = new RequestParams(url);
             pa.setSaveFilePath(savePath);
-            this.call = call;
             x.http().get(pa, new Callback.ProgressCallback<File>() {
                 @Override
                 public void onSuccess(File f) {
