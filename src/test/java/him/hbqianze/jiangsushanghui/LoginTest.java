@@ -96,12 +96,14 @@ public class LoginTest extends AppTest {
     public void wrongPasswordOrAnotherPhonesCodeIsRefusedByTheServer() {
         LoginActivity a = login("13800000001", "a999999");
         assertEquals("密码错误", toast());
-        smsCode(a, "13800000002");
-        type(a, R.id.phone, "13800000001");
-        type(a, R.id.pwd, "a123456");
-        assertEquals("验证码错误", clickForToast(a, R.id.login));
         assertFalse(a.isFinishing());
-        assertEquals("", ShareUtils.getUserId(a));
+        LoginActivity b = open(LoginActivity.class, null);
+        smsCode(b, "13800000002");
+        type(b, R.id.phone, "13800000001");
+        type(b, R.id.pwd, "a123456");
+        assertEquals("验证码错误", clickForToast(b, R.id.login));
+        assertFalse(b.isFinishing());
+        assertEquals("", ShareUtils.getUserId(b));
     }
 
     @Test
