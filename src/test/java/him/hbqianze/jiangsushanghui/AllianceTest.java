@@ -14,7 +14,7 @@ import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Test;
 
-/** J24 alliance companies and their page, J25 expert group. */
+/** Alliance companies and their page, the expert group. */
 public class AllianceTest extends ListTest {
 
     private static String text(View parent, int id) {

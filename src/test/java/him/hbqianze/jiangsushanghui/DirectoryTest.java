@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 directory, J6 group member list, J7 country / foreign member list. */
+/** The directory, a group's member list, a country / foreign member list. */
 public class DirectoryTest extends ListTest {
 
     private static View item(AdapterView<?> grid, int i) {

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** J2: the home screen (MainIndexActivity) and its menu (IndexMenuListAdpter). */
+/** The home screen (MainIndexActivity) and its menu (IndexMenuListAdpter). */
 public class HomeTest extends AppTest {
 
     private MainIndexActivity home;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 login, J4 password reset, J20 password change. */
+/** Login, password reset, password change. */
 public class LoginTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 start, tabs, back key and first-start consent; J12 logout. */
+/** Start, tabs, back key and first-start consent; logout. */
 public class MainTest extends AppTest {
 
     @After

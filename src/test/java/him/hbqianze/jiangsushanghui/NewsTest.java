@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10 the news tab (MainNewsActivity), J11 one news item (NewsInfoActivity). */
+/** The news tab (MainNewsActivity), one news item (NewsInfoActivity). */
 public class NewsTest extends AppTest {
 
     /** The news ids the list holds, in order. */

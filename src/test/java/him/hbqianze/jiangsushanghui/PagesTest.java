@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 notices (GongGaoActivity, GongGaoInfoActivity), J27 web pages, J23 chamber info (ShangHuiInfoActivity). */
+/** Notices (GongGaoActivity, GongGaoInfoActivity), web pages, chamber info (ShangHuiInfoActivity). */
 public class PagesTest extends AppTest {
 
     private static final String PAGE = "http://api.example/index.php/Index/";

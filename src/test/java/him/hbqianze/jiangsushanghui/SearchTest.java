@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
-/** J8 search history, J9 search results, J22 favourites. */
+/** Search history, search results, favourites. */
 public class SearchTest extends ListTest {
 
     private static final String GROUP = "{\"id\":6,\"name\":\"会员\",\"type\":3}";
