@@ -49,16 +49,16 @@ public class FeedBackActivity extends BaseActivity {
         http.post(this, params, this,true);
     }
     @Override
-    public void result(String string, String urlid) {
+    public void result(String result, String url) {
         try {
-            JSONObject mJsonArray=JSONObject.parseObject(string);
-            int code=mJsonArray.getIntValue("Code");
-            String msg=mJsonArray.getString("msg");
-            if(code==1&&UrlUtil.advice.equals(urlid)){
+            JSONObject json=JSONObject.parseObject(result);
+            int code=json.getIntValue("Code");
+            String msg=json.getString("msg");
+            if(code==1&&UrlUtil.advice.equals(url)){
                 Common.showHintDialog(this,msg);
                 finish();
             }
-            else if(code==0&&UrlUtil.advice.equals(urlid)){
+            else if(code==0&&UrlUtil.advice.equals(url)){
                 Common.showHintDialog(this,msg);
             }
         } catch (Exception e) {

@@ -59,17 +59,17 @@ public class GongGaoActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     @Override
-    public void result(String string, String urlid) {
+    public void result(String result, String url) {
         try {
             listView.onRefreshComplete();
-            JSONObject mJsonArray=JSONObject.parseObject(string);
-            int code=mJsonArray.getIntValue("Code");
-            String msg=mJsonArray.getString("msg");
-            if(code==1&&UrlUtil.notice.equals(urlid)){
-                list.addAll(mJsonArray.getJSONArray("list"));
+            JSONObject json=JSONObject.parseObject(result);
+            int code=json.getIntValue("Code");
+            String msg=json.getString("msg");
+            if(code==1&&UrlUtil.notice.equals(url)){
+                list.addAll(json.getJSONArray("list"));
                 listView.setAdapter(new GongGaoListAdpter(this,list));
             }
-            else if(code==0&&UrlUtil.notice.equals(urlid)){
+            else if(code==0&&UrlUtil.notice.equals(url)){
                 Common.showHintDialog(this,msg);
             }
         } catch (Exception e) {

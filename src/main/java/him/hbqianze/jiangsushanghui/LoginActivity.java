@@ -146,27 +146,27 @@ public class LoginActivity extends BaseActivity{
 
 
     @Override
-    public void result(String string, String urlid) {
+    public void result(String result, String url) {
         try {
-            JSONObject mJsonArray=JSONObject.parseObject(string);
-            int code=mJsonArray.getIntValue("Code");
-            String msg=mJsonArray.getString("msg");
-            if(code==1&&UrlUtil.getsms.equals(urlid)){
-                mobile_code=mJsonArray.getString("mobile_code");
+            JSONObject json=JSONObject.parseObject(result);
+            int code=json.getIntValue("Code");
+            String msg=json.getString("msg");
+            if(code==1&&UrlUtil.getsms.equals(url)){
+                mobile_code=json.getString("mobile_code");
                 counter.start();
                 getsms.setClickable(false);
             }
-            else if(code==0&&UrlUtil.getsms.equals(urlid)){
+            else if(code==0&&UrlUtil.getsms.equals(url)){
                 Common.showHintDialog(this,msg);
             }
 
-            if(code==1&&UrlUtil.login.equals(urlid)){
-                SharedPreferencesUtils.setParam(this,"user",mJsonArray.getJSONObject("userInfo").toJSONString());
+            if(code==1&&UrlUtil.login.equals(url)){
+                SharedPreferencesUtils.setParam(this,"user",json.getJSONObject("userInfo").toJSONString());
                 Common.showHintDialog(this,msg);
                 startSetid();
                 finish();
             }
-            else if(code==0&&UrlUtil.login.equals(urlid)){
+            else if(code==0&&UrlUtil.login.equals(url)){
                 Common.showHintDialog(this,msg);
             }
 

@@ -380,13 +380,13 @@ public class MainIndexActivity extends BaseActivity implements SearchListAdpter.
     }
     private JSONArray newList=new JSONArray();
     @Override
-    public void result(String msg, String url) {
+    public void result(String result, String url) {
         try {
             // Every request posts back here and is told apart by its url. The refresh spinner is
             // stopped first so it ends even when the reply fails to parse. A Code of 1 means
             // success and 0 shows the server's msg.
             scrollView.onRefreshComplete();
-            JSONObject object = JSONObject.parseObject(msg);
+            JSONObject object = JSONObject.parseObject(result);
             int code = object.getIntValue("Code");
             String message = object.getString("msg");
             // The index reply fills the banner, news list, menu, user pager and notice roll, all

@@ -130,17 +130,17 @@ public class UpdateProductActivity extends BaseActivity {
     }
 
     @Override
-    public void result(String mIString, String flag) {
+    public void result(String result, String url) {
         try {
-            JSONObject object=JSONObject.parseObject(mIString);
+            JSONObject object=JSONObject.parseObject(result);
             int code=object.getIntValue("Code");
             String msg=object.getString("msg");
             // Only responses for this request are handled. Code 1 closes the screen after the
             // hint. Other codes, and parse errors, leave the screen as is.
-            if(code==1&& UrlUtil.addproduct.equals(flag)){
+            if(code==1&& UrlUtil.addproduct.equals(url)){
                 Common.showHintDialog(this,msg);
                 finish();
-            }else if(code==0&& UrlUtil.addproduct.equals(flag)){
+            }else if(code==0&& UrlUtil.addproduct.equals(url)){
                 Common.showHintDialog(this,msg);
             }
         }catch (Exception e){

@@ -98,16 +98,16 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     @Override
-    public void result(String mIString, String flag) {
+    public void result(String result, String url) {
         try{
-            JSONObject object=JSONObject.parseObject(mIString);
+            JSONObject object=JSONObject.parseObject(result);
             int code=object.getIntValue("Code");
             String msg=object.getString("msg");
             // Success closes the screen after the hint. Code 0 only shows the message.
-            if(code==1&& UrlUtil.editpwd.equals(flag)){
+            if(code==1&& UrlUtil.editpwd.equals(url)){
                 Common.showHintDialog(this,msg);
                 finish();
-            }else if(code==0&&UrlUtil.editpwd.equals(flag)){
+            }else if(code==0&&UrlUtil.editpwd.equals(url)){
                 Common.showHintDialog(this,msg);
             }
         }catch (Exception e){

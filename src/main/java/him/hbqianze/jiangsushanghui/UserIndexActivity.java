@@ -239,27 +239,27 @@ public class UserIndexActivity extends BaseActivity implements PullToRefreshBase
     }
 
     @Override
-    public void result(String mIString, String flag) {
+    public void result(String result, String url) {
         try {
             // Called for every response, so the refresh indicator stops when the first of the two
             // requests returns.
             scrollView.onRefreshComplete();
-            JSONObject object=JSONObject.parseObject(mIString);
+            JSONObject object=JSONObject.parseObject(result);
             int code=object.getIntValue("Code");
             String msg=object.getString("msg");
-            // Both requests share this callback. The flag, compared with each URL, tells them
-            // apart, and each response matches at most one branch.
-            if(code==1&&UrlUtil.userinfo.equals(flag)){
+            // Both requests share this callback. The url tells them apart, and each response
+            // matches at most one branch.
+            if(code==1&&UrlUtil.userinfo.equals(url)){
                 userInfo=object.getJSONObject("userInfo");
                 initview(userInfo);
-            }else if(code==0&&UrlUtil.userinfo.equals(flag)){
+            }else if(code==0&&UrlUtil.userinfo.equals(url)){
                 Common.showHintDialog(this,msg);
             }
 
-            if(code==1&&UrlUtil.productlist.equals(flag)){
+            if(code==1&&UrlUtil.productlist.equals(url)){
                 // A new adapter replaces the whole list on each load.
                 mygride.setAdapter(new ProductListAdpter(this,object.getJSONArray("list")));
-            }else if(code==0&&UrlUtil.productlist.equals(flag)){
+            }else if(code==0&&UrlUtil.productlist.equals(url)){
                 Common.showHintDialog(this,msg);
             }
 

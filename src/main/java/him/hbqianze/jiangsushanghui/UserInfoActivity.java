@@ -225,31 +225,31 @@ public class UserInfoActivity extends BaseActivity implements SelectTypePopWindo
     }
 
     @Override
-    public void result(String value, String url) {
+    public void result(String result, String url) {
         // Any parse failure or missing field is logged and otherwise ignored, so the screen stays
         // as it was.
         try {
-            JSONObject object = JSONObject.parseObject(value);
-            int cord = object.getIntValue("Code");
+            JSONObject object = JSONObject.parseObject(result);
+            int code = object.getIntValue("Code");
             String msg = object.getString("msg");
             // Code 1 means success and 0 shows the server's message. Any other code does nothing.
-            if (cord == 1 && UrlUtil.userinfo.equals(url)) {
+            if (code == 1 && UrlUtil.userinfo.equals(url)) {
                 this.initview(object.getJSONObject("userInfo"));
-            } else if (cord == 0 && UrlUtil.userinfo.equals(url)) {
+            } else if (code == 0 && UrlUtil.userinfo.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
-            if (cord == 1 && UrlUtil.industryclass.equals(url)) {
+            if (code == 1 && UrlUtil.industryclass.equals(url)) {
                 this.list = object.getJSONArray("list");
                 this.selectTypePopWindow.setList(Common.getList(this.list, "name"));
-            } else if (cord == 0 && UrlUtil.industryclass.equals(url)) {
+            } else if (code == 0 && UrlUtil.industryclass.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
-            if (cord == 1 && UrlUtil.useredit.equals(url)) {
+            if (code == 1 && UrlUtil.useredit.equals(url)) {
                 // Tells subscribers the profile changed, before this screen closes.
                 EventBus.getDefault().post(new MessageEvent("true"));
                 Common.showHintDialog(this, msg);
                 UserInfoActivity.this.finish();
-            } else if (cord == 0 && UrlUtil.useredit.equals(url)) {
+            } else if (code == 0 && UrlUtil.useredit.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
         } catch (Exception e) {

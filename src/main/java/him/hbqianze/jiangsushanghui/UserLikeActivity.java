@@ -93,14 +93,14 @@ public class UserLikeActivity extends BaseActivity implements PullToRefreshBase.
 
 
     @Override
-    public void result(String value, String url) {
+    public void result(String result, String url) {
         // Stops the refresh indicator on every reply, including replies to the collect toggle.
         this.listView.onRefreshComplete();
         try {
-            JSONObject object = JSONObject.parseObject(value);
-            int cord = object.getIntValue("Code");
+            JSONObject object = JSONObject.parseObject(result);
+            int code = object.getIntValue("Code");
             String msg = object.getString("msg");
-            if (cord == 1 && UrlUtil.userlist.equals(url)) {
+            if (code == 1 && UrlUtil.userlist.equals(url)) {
                 // Page 1 replaces the list and later pages append to it. For example, after pages
                 // 1 and 2 of 10 rows each, the adapter holds 20 rows.
                 if (this.page == 1) {
@@ -109,14 +109,14 @@ public class UserLikeActivity extends BaseActivity implements PullToRefreshBase.
                     list.addAll(object.getJSONArray("list"));
                 }
                 this.searchListAdpter.setList(list);
-            } else if (cord == 0 && UrlUtil.userlist.equals(url)) {
+            } else if (code == 0 && UrlUtil.userlist.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
-            if (cord == 1 && UrlUtil.collectuser.equals(url)) {
+            if (code == 1 && UrlUtil.collectuser.equals(url)) {
                 // Refetches from the first page, so the uncollected row is gone.
                 page = 1;
                 UserLikeActivity.this.getList();
-            } else if (cord == 0 && UrlUtil.collectuser.equals(url)) {
+            } else if (code == 0 && UrlUtil.collectuser.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
         } catch (Exception e) {

@@ -137,13 +137,13 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
 
 
     @Override
-    public void result(String value, String url) {
+    public void result(String result, String url) {
         try {
             this.listView.onRefreshComplete();
-            JSONObject object = JSONObject.parseObject(value);
-            int cord = object.getIntValue("Code");
+            JSONObject object = JSONObject.parseObject(result);
+            int code = object.getIntValue("Code");
             String msg = object.getString("msg");
-            if (cord == 1 && UrlUtil.userlist.equals(url)) {
+            if (code == 1 && UrlUtil.userlist.equals(url)) {
                 // Page 1 replaces the list and later pages append to it.
                 if (this.page == 1) {
                     list = object.getJSONArray("list");
@@ -151,10 +151,10 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
                     list.addAll(object.getJSONArray("list"));
                 }
                 this.userTeQuanListAdpter.setList(list);
-            } else if (cord == 0 && UrlUtil.userlist.equals(url)) {
+            } else if (code == 0 && UrlUtil.userlist.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
-            if (cord == 1 && UrlUtil.collectuser.equals(url)) {
+            if (code == 1 && UrlUtil.collectuser.equals(url)) {
                 // Copies the server's new iscollect onto the row matching currentid, so the row
                 // updates without a reload.
                 for (int i = 0;i<list.size();i++){
@@ -165,7 +165,7 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
                 }
                 userTeQuanListAdpter.notifyDataSetChanged();
 
-            } else if (cord == 0 && UrlUtil.collectuser.equals(url)) {
+            } else if (code == 0 && UrlUtil.collectuser.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
         } catch (Exception e) {
