@@ -42,7 +42,7 @@ public class SearchResaultActivity extends BaseActivity implements PullToRefresh
      * gets the current reference through setList after each load.
      */
     private JSONArray list = new JSONArray();
-    private SearchListAdpter userTeQuanListAdpter;
+    private SearchListAdpter searchListAdpter;
     /**
      * Optional category filter read from the "info" extra. It stays null when Common.isNull
      * rejects the extra.
@@ -80,8 +80,8 @@ public class SearchResaultActivity extends BaseActivity implements PullToRefresh
         setNoneView(listView);
         // This activity is passed as the click listener, so collect taps from rows reach
         // collect().
-        userTeQuanListAdpter = new SearchListAdpter(this, list,this);
-        listView.setAdapter(userTeQuanListAdpter);
+        searchListAdpter = new SearchListAdpter(this, list,this);
+        listView.setAdapter(searchListAdpter);
         input.setText(name);
         // The first load uses the name from the intent extra, which may be null.
         getList();
@@ -154,7 +154,7 @@ public class SearchResaultActivity extends BaseActivity implements PullToRefresh
                 } else {
                     list.addAll(jsonObject.getJSONArray("list"));
                 }
-                userTeQuanListAdpter.setList(list);
+                searchListAdpter.setList(list);
             } else if (Code == 0 && UrlUtil.userlist.equals(url)) {
                 Common.showHintDialog(SearchResaultActivity.this, msg);
             }
@@ -167,7 +167,7 @@ public class SearchResaultActivity extends BaseActivity implements PullToRefresh
                         object.put("iscollect", jsonObject.getString("iscollect"));
                     }
                 }
-                userTeQuanListAdpter.notifyDataSetChanged();
+                searchListAdpter.notifyDataSetChanged();
             } else if (Code == 0 && UrlUtil.collectuser.equals(url)) {
                 Common.showHintDialog(SearchResaultActivity.this, msg);
             }
@@ -207,7 +207,7 @@ public class SearchResaultActivity extends BaseActivity implements PullToRefresh
                  jsonObject.put("iscollect",object.getString("iscollect"));
             }
         }
-        userTeQuanListAdpter.notifyDataSetChanged();
+        searchListAdpter.notifyDataSetChanged();
     }
 
     @Override

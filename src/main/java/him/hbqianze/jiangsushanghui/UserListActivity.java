@@ -35,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.activity_user_list)
 public class UserListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, ToolListAdpter.ClickBack, SearchListAdpter.ClickLister {
-    private SearchListAdpter userTeQuanListAdpter;
+    private SearchListAdpter searchListAdpter;
     @ViewInject(R.id.pull_refresh_list)
     private PullToRefreshListView listView;
     private JSONObject info;
@@ -82,8 +82,8 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
         // Only pull-down is enabled on this list.
         this.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         this.setNoneView(this.listView);
-        this.userTeQuanListAdpter = new SearchListAdpter(this, this.list, this);
-        this.listView.setAdapter(this.userTeQuanListAdpter);
+        this.searchListAdpter = new SearchListAdpter(this, this.list, this);
+        this.listView.setAdapter(this.searchListAdpter);
         // The letter index is built from ShareUtils.tool, parsed as a JSON array of strings.
         tool.setAdapter(new ToolListAdpter(this,JSONArray.parseArray(ShareUtils.tool,String.class),this));
         DvAppUtil.closeSoftInput(this);
@@ -150,7 +150,7 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
                 } else {
                     list.addAll(object.getJSONArray("list"));
                 }
-                this.userTeQuanListAdpter.setList(list);
+                this.searchListAdpter.setList(list);
             } else if (code == 0 && UrlUtil.userlist.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
@@ -163,7 +163,7 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
                         object1.put("iscollect",object.getString("iscollect"));
                     }
                 }
-                userTeQuanListAdpter.notifyDataSetChanged();
+                searchListAdpter.notifyDataSetChanged();
 
             } else if (code == 0 && UrlUtil.collectuser.equals(url)) {
                 Common.showHintDialog(this, msg);
@@ -209,7 +209,7 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
                 }
             }
         }
-        userTeQuanListAdpter.setList(jsonArray);
+        searchListAdpter.setList(jsonArray);
     }
 
     public void like(String idto){
@@ -237,7 +237,7 @@ public class UserListActivity extends BaseActivity implements PullToRefreshBase.
                 object.put("iscollect",jsonObject.getString("iscollect"));
             }
         }
-        userTeQuanListAdpter.notifyDataSetChanged();
+        searchListAdpter.notifyDataSetChanged();
     }
 
     @Override

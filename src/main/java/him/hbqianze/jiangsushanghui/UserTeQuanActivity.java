@@ -32,7 +32,7 @@ public class UserTeQuanActivity extends BaseActivity implements PullToRefreshBas
     @ViewInject(R.id.input)
     private EditText input;
     private int page = 1;
-    private CompanyListAdpter userTeQuanListAdpter;
+    private CompanyListAdpter companyListAdpter;
 
     private JSONArray list = new JSONArray();
 
@@ -57,8 +57,8 @@ public class UserTeQuanActivity extends BaseActivity implements PullToRefreshBas
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         setNoneView(listView);
 
-        userTeQuanListAdpter = new CompanyListAdpter(this, list);
-        listView.setAdapter(userTeQuanListAdpter);
+        companyListAdpter = new CompanyListAdpter(this, list);
+        listView.setAdapter(companyListAdpter);
         DvAppUtil.closeSoftInput(this);
         getList();
     }
@@ -107,7 +107,7 @@ public class UserTeQuanActivity extends BaseActivity implements PullToRefreshBas
                 } else {
                     list.addAll(res.getJSONArray("list"));
                 }
-                userTeQuanListAdpter.setList(list);
+                companyListAdpter.setList(list);
             } else if (code == 0 && UrlUtil.companylist.equals(url)) {
                 Common.showHintDialog(this, msg);
             }
