@@ -3,6 +3,7 @@ package him.hbqianze.jiangsushanghui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,8 +152,7 @@ public class UserInfoActivity extends BaseActivity implements SelectTypePopWindo
                 });
                 break;
             case R.id.choose:
-                // 80 is Gravity.BOTTOM, so the popup opens at the bottom of the screen.
-                this.selectTypePopWindow.showAtLocation(this.view, 80, 0, 0);
+                this.selectTypePopWindow.showAtLocation(this.view, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.submit:
                 this.submit();

@@ -243,7 +243,7 @@ public class SearchListAdpter extends BaseAdapter {
      */
     public void call(String phone){
         AndPermission.with(mContext)
-                .permission("android.permission.CALL_PHONE")
+                .permission(Manifest.permission.CALL_PHONE)
                 .onGranted(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
