@@ -26,7 +26,7 @@ import org.xutils.x;
 public class ProductListAdpter extends BaseAdapter {
     private JSONArray list=new JSONArray();
     private Context mContext;
-    private him.hbqianze.jiangsushanghui.adpter.ProductListAdpter.Shareback share;
+    private Shareback share;
 
     public ProductListAdpter(Context mContext, JSONArray list) {
 

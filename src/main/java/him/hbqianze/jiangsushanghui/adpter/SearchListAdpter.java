@@ -33,7 +33,6 @@ import him.hbqianze.jiangsushanghui.UserIndexActivity;
 import him.hbqianze.jiangsushanghui.utils.Common;
 import him.hbqianze.jiangsushanghui.utils.ShareUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -88,9 +87,6 @@ public class SearchListAdpter extends BaseAdapter {
             view = convertView;
         }
 
-        List<String> testList = new ArrayList<>();
-
-        testList.add("");testList.add("");
         try {
 
             if (list != null && list.size()>0) {

@@ -131,8 +131,7 @@ public class ZhuanJiaGuWenListAdpter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            String token = ShareUtils.getUserId(mContext);
-            if (Common.isNull(token)) {
+            if (Common.isNull(ShareUtils.getUserId(mContext))) {
                 Common.showHintDialog(mContext, "您还没有登录，请先登录");
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
             } else {

@@ -110,9 +110,8 @@ public class IndexMyhttpUtil {
             tmf.init(keyStore);
 
             // Create an SSLContext that uses our TrustManager
-            final SSLContext context1 = SSLContext.getInstance("TLS");
-            s_sSLContext = context1;
-            context1.init(null, tmf.getTrustManagers(), new SecureRandom());
+            s_sSLContext = SSLContext.getInstance("TLS");
+            s_sSLContext.init(null, tmf.getTrustManagers(), new SecureRandom());
 
             return s_sSLContext;
         } catch (Exception e) {
@@ -133,8 +132,7 @@ public class IndexMyhttpUtil {
 
         final String url = params.getUri().toString();
 
-        String url1 = params.getUri().toString();
-        LG.e(IndexMyhttpUtil.class, "地址" + url1);
+        LG.e(IndexMyhttpUtil.class, "地址" + url);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -184,8 +182,7 @@ public class IndexMyhttpUtil {
 
         final String url = params.getUri().toString();
 
-        String url1 = params.getUri().toString();
-        LG.d(IndexMyhttpUtil.class, "地址" + url1);
+        LG.d(IndexMyhttpUtil.class, "地址" + url);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override

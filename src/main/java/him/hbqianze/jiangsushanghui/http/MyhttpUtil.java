@@ -110,9 +110,8 @@ public class MyhttpUtil {
             tmf.init(keyStore);
 
             // Create an SSLContext that uses our TrustManager
-            final SSLContext context1 = SSLContext.getInstance("TLS");
-            s_sSLContext = context1;
-            context1.init(null, tmf.getTrustManagers(), new SecureRandom());
+            s_sSLContext = SSLContext.getInstance("TLS");
+            s_sSLContext.init(null, tmf.getTrustManagers(), new SecureRandom());
 
             return s_sSLContext;
         } catch (Exception e) {
@@ -133,8 +132,7 @@ public class MyhttpUtil {
 
         final String url = params.getUri().toString();
 
-        String url1 = params.getUri().toString();
-        LG.e(MyhttpUtil.class, "地址" + url1);
+        LG.e(MyhttpUtil.class, "地址" + url);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -184,8 +182,7 @@ public class MyhttpUtil {
 
         final String url = params.getUri().toString();
 
-        String url1 = params.getUri().toString();
-        LG.d(MyhttpUtil.class, "地址" + url1);
+        LG.d(MyhttpUtil.class, "地址" + url);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -310,8 +307,8 @@ public class MyhttpUtil {
             Common.showLoading(ctx);
         }
         objParams.setAutoRename(true);
-        String url1 = objParams.getUri().toString();
-        LG.d(MyhttpUtil.class, "地址" + url1);
+        String url = objParams.getUri().toString();
+        LG.d(MyhttpUtil.class, "地址" + url);
         x.http().get(objParams, new Callback.ProgressCallback<File>() {
 
             @Override

@@ -72,7 +72,7 @@ public class AgreementDialogFragment extends DialogFragment implements View.OnCl
         });
 
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-        p.height = (int) (getResources().getDisplayMetrics().heightPixels); //高度设置为屏幕高度
+        p.height = getResources().getDisplayMetrics().heightPixels; //高度设置为屏幕高度
         window.setAttributes(p);     //设置生效
 
         if (getDialog() != null) {

@@ -312,7 +312,7 @@ public class UtilsParm {
      * Always 25 entries, 第1周..第25周.
      */
     public List<String> getSchoolweek() {
-        schoolweek = schoolweek = new ArrayList<>();
+        schoolweek = new ArrayList<>();
         for (int i = 1; i <= 25; i++) {
             schoolweek.add("第" + i + "周");
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.PlatformActionListener;
@@ -44,8 +43,6 @@ public class PopShowShare extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         conentView = inflater.inflate(R.layout.pop_show_share, null);
-        int h = context.getWindowManager().getDefaultDisplay().getHeight();
-        int w = context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(conentView);
         // 设置弹出窗体的宽
@@ -82,7 +79,7 @@ public class PopShowShare extends PopupWindow {
         sina=conentView.findViewById(R.id.btn_sina);
         weixin=conentView.findViewById(R.id.btn_weixin);
         weixinf=conentView.findViewById(R.id.winf);
-        cancle=(TextView) conentView.findViewById(R.id.cancle);
+        cancle=conentView.findViewById(R.id.cancle);
         cancle.setOnClickListener(new Myclick(0));
         weixin.setOnClickListener(new Myclick(1));
         weixinf.setOnClickListener(new Myclick(2));

@@ -36,8 +36,6 @@ public class SelectTypePopWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         conentView = inflater.inflate(R.layout.pop_select_type, null);
-        int h = context.getWindowManager().getDefaultDisplay().getHeight();
-        int w = context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(conentView);
         // 设置弹出窗体的宽
