@@ -177,15 +177,15 @@ public class MainIndexActivity extends BaseActivity implements SearchListAdpter.
             Glide.with(this).load(object.getString("headpic")).into(avater);
             CircleImageView avater1 = current.findViewById(R.id.avater1);
 
-            TextView phone = current.findViewById(R.id.phone2);
-            phone.setText(object.getString("name"));
-            TextView phone1 = current.findViewById(R.id.name1);
+            TextView name = current.findViewById(R.id.phone2);
+            name.setText(object.getString("name"));
+            TextView name1 = current.findViewById(R.id.name1);
             TextView cat = current.findViewById(R.id.cat);
             cat.setText(object.getString("industry"));
             TextView cat1 = current.findViewById(R.id.cat1);
-            TextView name = current.findViewById(R.id.cname);
-            name.setText(object.getString("company"));
-            TextView name1 = current.findViewById(R.id.cname1);
+            TextView company = current.findViewById(R.id.cname);
+            company.setText(object.getString("company"));
+            TextView company1 = current.findViewById(R.id.cname1);
             current.findViewById(R.id.user1);
             current.findViewById(R.id.user);
             avater.setOnClickListener(new UserListOnClick(object));
@@ -196,18 +196,18 @@ public class MainIndexActivity extends BaseActivity implements SearchListAdpter.
 
                     avater1.setOnClickListener(new UserListOnClick(object1));
                 Glide.with(this).load(object1.getString("headpic")).into(avater1);
-                phone1.setText(object1.getString("name"));
+                name1.setText(object1.getString("name"));
                 cat1.setText(object1.getString("industry"));
-                name1.setText(object1.getString("company"));
+                company1.setText(object1.getString("company"));
                 avater1.setVisibility(View.VISIBLE);
-                phone1.setVisibility(View.VISIBLE);
-                cat1.setVisibility(View.VISIBLE);
                 name1.setVisibility(View.VISIBLE);
+                cat1.setVisibility(View.VISIBLE);
+                company1.setVisibility(View.VISIBLE);
             }else {
                 avater1.setVisibility(View.GONE);
-                phone1.setVisibility(View.GONE);
-                cat1.setVisibility(View.GONE);
                 name1.setVisibility(View.GONE);
+                cat1.setVisibility(View.GONE);
+                company1.setVisibility(View.GONE);
             }
             views.add(current);
         }

@@ -169,8 +169,8 @@ public class ResetPwdActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long arg0) {
-            getsms.setText(arg0 / 1000 + "重新发送");
+        public void onTick(long millisUntilFinished) {
+            getsms.setText(millisUntilFinished / 1000 + "重新发送");
         }
 
         @Override

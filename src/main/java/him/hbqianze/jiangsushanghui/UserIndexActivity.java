@@ -283,7 +283,7 @@ public class UserIndexActivity extends BaseActivity implements PullToRefreshBase
      * Reloads only the profile, not the product list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent env){
+    public void Event(MessageEvent event){
         getInfo();
     }
 

@@ -173,12 +173,12 @@ public class UserInfoActivity extends BaseActivity implements SelectTypePopWindo
      */
     public void submit() {
         String uname = this.name.getText().toString();
-        String uc = this.company.getText().toString();
-        String py = this.et_place.getText().toString();
+        String ucompany = this.company.getText().toString();
+        String uplace = this.et_place.getText().toString();
         String weixin = this.weixin.getText().toString();
         String uphone1 = this.phone1.getText().toString();
         String uphone2 = this.phone2.getText().toString();
-        if (Common.isNull(uc)) {
+        if (Common.isNull(ucompany)) {
             Common.showHintDialog(this, "请填写单位名称");
             return;
         }
@@ -186,7 +186,7 @@ public class UserInfoActivity extends BaseActivity implements SelectTypePopWindo
             Common.showHintDialog(this, "请填写姓名");
             return;
         }
-        if (Common.isNull(py)) {
+        if (Common.isNull(uplace)) {
             Common.showHintDialog(this, "请填写户籍地址");
             return;
         }
@@ -206,10 +206,10 @@ public class UserInfoActivity extends BaseActivity implements SelectTypePopWindo
             params.addBodyParameter("headimg", this.files);
         if (!Common.isNull(uname))
             params.addBodyParameter("name", uname);
-        if (!Common.isNull(uc))
-            params.addBodyParameter("company", uc);
-        if (!Common.isNull(uc))
-            params.addBodyParameter("place", py);
+        if (!Common.isNull(ucompany))
+            params.addBodyParameter("company", ucompany);
+        if (!Common.isNull(ucompany))
+            params.addBodyParameter("place", uplace);
         if (!Common.isNull(this.type))
             params.addBodyParameter("industry_id", this.type);
         // These three are always sent, empty or not.

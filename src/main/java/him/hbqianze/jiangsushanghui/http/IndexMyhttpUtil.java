@@ -253,13 +253,13 @@ public class IndexMyhttpUtil {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     Log.i("ii", "下载失败");
 
                 }
 
                 @Override
-                public void onCancelled(CancelledException arg0) {
+                public void onCancelled(CancelledException cex) {
                     Log.i("00", "取消下载");
 
                 }

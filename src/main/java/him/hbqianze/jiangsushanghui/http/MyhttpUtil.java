@@ -253,13 +253,13 @@ public class MyhttpUtil {
                 }
 
                 @Override
-                public void onError(Throwable arg0, boolean arg1) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     Log.i("ii", "下载失败");
 
                 }
 
                 @Override
-                public void onCancelled(CancelledException arg0) {
+                public void onCancelled(CancelledException cex) {
                     Log.i("00", "取消下载");
 
                 }
@@ -312,11 +312,11 @@ public class MyhttpUtil {
         x.http().get(objParams, new Callback.ProgressCallback<File>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println("提示更新失败");
             }
 
@@ -326,13 +326,13 @@ public class MyhttpUtil {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean arg2) {
+            public void onLoading(long total, long current, boolean isDownloading) {
             }
 
             @SuppressWarnings("deprecation")
             @Override
-            public void onSuccess(File arg0) {
-                DvAppUtil.installApk(ctx, arg0);
+            public void onSuccess(File file) {
+                DvAppUtil.installApk(ctx, file);
             }
 
             @Override
